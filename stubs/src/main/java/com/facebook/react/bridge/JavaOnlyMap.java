@@ -1,0 +1,24 @@
+// Stand-in for React Native.
+package com.facebook.react.bridge;
+
+import java.util.HashMap;
+
+public class JavaOnlyMap extends HashMap<String, Object> implements ReadableMap, WritableMap {
+    public static JavaOnlyMap of(Object... keysAndValues) {
+        JavaOnlyMap map = new JavaOnlyMap();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    @Override
+    public String getString(String name) {
+        return (String) get(name);
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        put(key, value);
+    }
+}
