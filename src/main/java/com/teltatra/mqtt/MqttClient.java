@@ -61,6 +61,11 @@ public class MqttClient {
         String userName = mqttMap.getString("userName");
         String password = mqttMap.getString("password");
         String server = mqttMap.getString("server");
+        MqttAsyncClient old = mqttClients.get(server);
+        if (old != null) {
+            old.disconnectForcibly();
+            old.close();
+        }
         MqttAsyncClient client = new MqttAsyncClient("wss://" + server + "/mqtt", clientId, new MemoryPersistence());
         mqttClients.put(server, client);
         MqttConnectOptions mqttConnectOptions = new MqttConnectOptions();

@@ -68,14 +68,16 @@ public class MqttModuleTest {
 
     @Test
     public void a_connectsAndGetsWhatItPublishes() throws Exception {
-        connect(SERVER);
-        assertEquals(SERVER, nextReminder("onMqttConnect").getString("server"));
-        module.subscribe("dev/1", SERVER);
-        module.publish("dev/1", "开 on", SERVER);
-        ReadableMap message = nextReminder("onMqttReceivedMessage");
-        assertEquals("dev/1", message.getString("topic"));
-        assertEquals("开 on", message.getString("message"));
-        assertEquals(SERVER, message.getString("server"));
+        for (String text : new String[] {"开 on", "off", "on"}) { // each connect replaces the last client
+            connect(SERVER);
+            assertEquals(SERVER, nextReminder("onMqttConnect").getString("server"));
+            module.subscribe("dev/1", SERVER);
+            module.publish("dev/1", text, SERVER);
+            ReadableMap message = nextReminder("onMqttReceivedMessage");
+            assertEquals("dev/1", message.getString("topic"));
+            assertEquals(text, message.getString("message"));
+            assertEquals(SERVER, message.getString("server"));
+        }
     }
 
     @Test
