@@ -39,8 +39,8 @@ public class QrcodeModule extends ReactContextBaseJavaModule {
             cb.invoke(false, "");
             return;
         }
-        Bitmap icon = QRCodeEncoder.syncEncodeQRCode(data, dimension);
-        String path = saveImageToGallery(context, icon, fileName);
+        Bitmap qrCode = QRCodeEncoder.syncEncodeQRCode(data, dimension);
+        String path = saveImageToFiles(context, qrCode, fileName);
         // An empty path means the save failed.
         cb.invoke(!path.equals(""), path);
     }
@@ -50,7 +50,7 @@ public class QrcodeModule extends ReactContextBaseJavaModule {
      * Writes to the app's private files directory under "qrcode". Returns the file path, or "" if
      * compression fails or IO throws.
      */
-    private static String saveImageToGallery(Context context, Bitmap bmp, String fileName) {
+    private static String saveImageToFiles(Context context, Bitmap bmp, String fileName) {
         //生成路径
         String root = context.getFilesDir().getAbsolutePath() + File.separator + "qrcode";
         //创建文件夹
